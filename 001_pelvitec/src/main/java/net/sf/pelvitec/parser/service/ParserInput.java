@@ -140,6 +140,24 @@ public class ParserInput {
    }
 
    /**
+    * To get the column number of the last read character.
+    * 
+    * @return the column number of the last read character.
+    */
+   public int getLastReadColumnNumber() {
+      return this.parserFileReaderStack.peekFirst().getLastReadColumnNumber();
+   }
+
+   /**
+    * To get the line number of the last read character.
+    * 
+    * @return the line number of the last read character.
+    */
+   public int getLastReadLineNumber() {
+      return this.parserFileReaderStack.peekFirst().getLastReadLineNumber();
+   }
+
+   /**
     * To mark the current position to be able return to this position.
     */
    public void mark() {

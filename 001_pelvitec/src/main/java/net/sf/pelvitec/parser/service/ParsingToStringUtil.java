@@ -2,6 +2,7 @@ package net.sf.pelvitec.parser.service;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import net.sf.pelvitec.parser.entity.EnumNodeType;
@@ -52,6 +53,31 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
    public ParsingToStringUtil(final Map<Integer, NonTerminal> pnonTerminalByIdentifierMap) {
       super();
       this.nonTerminalByIdentifierMap = pnonTerminalByIdentifierMap;
+   }
+
+   /** The instance shared by the parse nodes, knowing the non terminals of the grammar being parsed. */
+   private static final ParsingToStringUtil INSTANCE = new ParsingToStringUtil(new TreeMap<Integer, NonTerminal>());
+
+   /**
+    * To get the instance shared by the parse nodes.
+    * 
+    * @return the shared instance.
+    */
+   public static ParsingToStringUtil getInstance() {
+      return INSTANCE;
+   }
+
+   /**
+    * To make the shared instance know the non terminals of the grammar whose input is parsed next.
+    * 
+    * @param pnonTerminalByIdentifierMap
+    *           the map of all non terminals by their identifier.
+    * @return the shared instance.
+    */
+   public static ParsingToStringUtil getInstance(final Map<Integer, NonTerminal> pnonTerminalByIdentifierMap) {
+      INSTANCE.nonTerminalByIdentifierMap.clear();
+      INSTANCE.nonTerminalByIdentifierMap.putAll(pnonTerminalByIdentifierMap);
+      return INSTANCE;
    }
 
    /**

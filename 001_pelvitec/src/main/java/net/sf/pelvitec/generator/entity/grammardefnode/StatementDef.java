@@ -91,6 +91,9 @@ public class StatementDef
     // used for debug
     private Exception matchClassNameSetterTrace;
 
+    // true if this node is an intermediate copy taking the place of another one
+    private boolean intermediate = false;
+
     /**
      * Alternative and concat
      */
@@ -250,6 +253,31 @@ public class StatementDef
             stringBuilder.append(characterValue);
         }
         this.terminalString = stringBuilder.toString();
+
+        nonTerminalName = null;
+        nonTerminalAsToken = false;
+
+        terminalCharValue = 0;
+
+        setOfTerminal = null;
+        firstTerminalValue = 0;
+        lastTerminalValue = 0;
+
+        this.terminalSet = null;
+    }
+
+    /**
+     * Terminal string
+     * @param terminalString
+     */
+    public StatementDef(String terminalString) {
+        super();
+
+        this.nodeSource = EnumSource.GRAMMAR;
+
+        this.statementDefType = EnumStatementDefType.TERMINAL_STRING;
+
+        this.terminalString = terminalString;
 
         nonTerminalName = null;
         nonTerminalAsToken = false;
@@ -542,6 +570,65 @@ public class StatementDef
 
         RuleDef ruleDef = new RuleDef(nonTerminalName, ruleStatementDef, true);
         terminalRuleDefSet.add(ruleDef);
+    }
+
+    /**
+     * Intermediate copy: takes the place of statementDef under the given defined name. Operand
+     * lists and sets are shared with the source and their sons are re-parented to this copy; the
+     * defined name is assigned directly, so the sons are not renamed. Match class name and the
+     * token flags are not copied.
+     * @param statementDef
+     * @param nonTerminalDefinedName
+     */
+    public StatementDef(StatementDef statementDef, String nonTerminalDefinedName) {
+        super();
+
+        this.intermediate = true;
+
+        this.nodeSource = statementDef.nodeSource;
+
+        this.statementDefType = statementDef.statementDefType;
+
+        this.nonTerminalDefinedName = nonTerminalDefinedName;
+
+        this.terminalSet = statementDef.terminalSet;
+
+        nonTerminalName = statementDef.nonTerminalName;
+        nonTerminalAsToken = statementDef.nonTerminalAsToken;
+
+        terminalString = statementDef.terminalString;
+        terminalCharValue = statementDef.terminalCharValue;
+
+        this.operandList = statementDef.operandList;
+
+        this.setOfTerminal = statementDef.setOfTerminal;
+        firstTerminalValue = statementDef.firstTerminalValue;
+        lastTerminalValue = statementDef.lastTerminalValue;
+
+        this.whiteSpaceNonTerminalName = statementDef.whiteSpaceNonTerminalName;
+
+        this.tokenSon = statementDef.tokenSon;
+
+        this.fatherStatementDef = statementDef.fatherStatementDef;
+
+        if (this.operandList != null) {
+            for (StatementDef son : this.operandList) {
+                son.fatherStatementDef = this;
+            }
+        }
+
+        if (this.setOfTerminal != null) {
+            for (StatementDef son : this.setOfTerminal) {
+                son.fatherStatementDef = this;
+            }
+        }
+    }
+
+    /**
+     * @return true if this node is an intermediate copy.
+     */
+    public boolean isIntermediate() {
+        return intermediate;
     }
 
     public EnumSource getNodeSource() {

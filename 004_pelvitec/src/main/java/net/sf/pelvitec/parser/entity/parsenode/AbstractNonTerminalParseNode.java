@@ -10,7 +10,7 @@ import net.sf.pelvitec.parser.entity.parsenode.data.IParseNodeData;
 import net.sf.pelvitec.parser.service.ParserException;
 import net.sf.pelvitec.parser.service.match.IMatchMgr;
 import net.sf.pelvitec.parser.service.parsenode.IParseNodeVisitor;
-import net.sf.pelvitec.parser.service.parsenode.ParsingToStringUtil;
+import net.sf.pelvitec.parser.service.ParsingToStringUtil;
 import net.sf.pelvitec.parser.service.parsenode.TooMuchAlternativeParserException;
 
 import org.apache.log4j.Logger;
@@ -263,7 +263,7 @@ public abstract class AbstractNonTerminalParseNode extends AbstractParseNode
 			if (_log.isDebugEnabled()) {
 				_log.debug(new StringBuilder("for ")
 						.append(ParsingToStringUtil.getInstance()
-								.parseNodeToString(newAlternativePN))
+								.parseNodeToString(newAlternativePN, false))
 						.append("\nnumber of alternative: old=")
 						.append(this.numberOfAlternative).append(", new=")
 						.append(newNumberOfAlternative).append(
@@ -275,9 +275,9 @@ public abstract class AbstractNonTerminalParseNode extends AbstractParseNode
 			// stays in the array, but numberOfAlternative keeps its old value.
 			if (newNumberOfAlternative > maxNumberOfAlternative) {
 				final String parseNodeThis = parsingToStringUtil
-						.parseTreeToString(this, false);
+						.parseTreeToString(this, false, false);
 				final String parseNodeNewAlt = parsingToStringUtil
-						.parseTreeToString(newAlternativePN, false);
+						.parseTreeToString(newAlternativePN, false, false);
 				final String msg = new StringBuilder().append("to add to\n")
 						.append(parseNodeThis).append("\n").append("alternative\n")
 						.append(parseNodeNewAlt).toString();

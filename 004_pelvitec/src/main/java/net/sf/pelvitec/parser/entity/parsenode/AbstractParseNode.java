@@ -8,10 +8,11 @@ import net.sf.pelvitec.parser.entity.ParseSession;
 import net.sf.pelvitec.parser.entity.parsenode.data.IParseNodeData;
 import net.sf.pelvitec.parser.entity.parsenode.data.NullParseNodeData;
 import net.sf.pelvitec.parser.entity.parsenode.status.IParseNodeInErrorStatus;
+import net.sf.pelvitec.parser.entity.syntaxnode.SyntaxNode;
 import net.sf.pelvitec.parser.service.MatchMgrInvoker;
 import net.sf.pelvitec.parser.service.ParserException;
 import net.sf.pelvitec.parser.service.match.IMatchMgr;
-import net.sf.pelvitec.parser.service.parsenode.ParsingToStringUtil;
+import net.sf.pelvitec.parser.service.ParsingToStringUtil;
 
 import org.apache.log4j.Logger;
 
@@ -95,6 +96,21 @@ public abstract class AbstractParseNode implements IParseNode {
 	protected IParseNodeData data = NullParseNodeData.getInstance();
 
 	protected IMatchMgr matchMgr;
+
+	/**
+	 * The match class name of the non terminal of this node, null if none.
+	 */
+	private String matchIdentifier;
+
+	/**
+	 * True if this node matches the whole input.
+	 */
+	private boolean matchAll;
+
+	/**
+	 * The syntax node of this node, null when syntax nodes are not computed.
+	 */
+	private SyntaxNode syntaxNode;
 
 	protected AbstractParseNode(EnumNodeType parseNodeType,
 			int grammarSymbolIdentifier, ParseSession parseSession,
@@ -290,6 +306,28 @@ public abstract class AbstractParseNode implements IParseNode {
 			errorStatusList = new LinkedList<IParseNodeInErrorStatus>();
 		}
 		errorStatusList.add(errorStatus);
+	}
+
+	@Override
+	public void setMatchIdentifier(String matchIdentifier) {
+		this.matchIdentifier = matchIdentifier;
+		if (syntaxNode != null) {
+			syntaxNode.addMatchIdentifier(matchIdentifier);
+		}
+	}
+
+	@Override
+	public SyntaxNode getSyntaxNode() {
+		return syntaxNode;
+	}
+
+	public void setSyntaxNode(SyntaxNode syntaxNode) {
+		this.syntaxNode = syntaxNode;
+	}
+
+	@Override
+	public void setMatchAll() {
+		this.matchAll = true;
 	}
 
 	@Override
