@@ -50,6 +50,8 @@ public class ParserFileReader {
 		this.fileName = file.getPath();
 		final InputStream inputStream = new FileInputStream(file);
 		this.reader = new InputStreamReader(inputStream, charsetName);
+		this.lastReadColumnNumber = 1;
+		this.lastReadLineNumber = 1;
 		this.lineNumber = 1;
 		this.columnNumber = 1;
 		nextToReadPositionInFile = 0;

@@ -33,6 +33,15 @@ public class ParseStack {
 
     private int parseNodeTreeDepth;
 
+    /** for a lex stack, the identifier of the syntax stack where its token started, else -1 */
+    private int tokenOrigin = -1;
+
+    /**
+     * for a stack whose last symbol is a token or string token, the identifier of the syntax stack
+     * where that token started, until the next character is shifted; else -1
+     */
+    private int completedTokenOrigin = -1;
+
     /**
      * A stack holding only the initial state.
      */
@@ -55,6 +64,8 @@ public class ParseStack {
         this.size = parseStack.size;
         this.matchAll = parseStack.matchAll;
         this.parseNodeTreeDepth = parseStack.parseNodeTreeDepth;
+        this.tokenOrigin = parseStack.tokenOrigin;
+        this.completedTokenOrigin = parseStack.completedTokenOrigin;
     }
 
     public int getId() {
@@ -77,10 +88,31 @@ public class ParseStack {
     }
 
     /**
-     * @return a copy in syntax mode if syntaxMode is true, in lex mode otherwise.
+     * @return a copy in syntax mode if syntaxMode is true, in lex mode otherwise. The lex copy of a
+     *         syntax stack remembers this stack as the place where its token starts.
      */
     public ParseStack copy(final boolean syntaxMode) {
-        return new ParseStack(this, syntaxMode);
+        final ParseStack parseStack = new ParseStack(this, syntaxMode);
+        if (this.syntaxMode && !syntaxMode) {
+            parseStack.tokenOrigin = id;
+        }
+        return parseStack;
+    }
+
+    public int getTokenOrigin() {
+        return tokenOrigin;
+    }
+
+    public int getCompletedTokenOrigin() {
+        return completedTokenOrigin;
+    }
+
+    /**
+     * @param completedTokenOrigin
+     *            the identifier of the syntax stack where the token just read started, -1 for none.
+     */
+    public void setCompletedTokenOrigin(final int completedTokenOrigin) {
+        this.completedTokenOrigin = completedTokenOrigin;
     }
 
     /**

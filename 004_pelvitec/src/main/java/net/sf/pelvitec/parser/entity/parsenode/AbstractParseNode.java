@@ -160,8 +160,8 @@ public abstract class AbstractParseNode implements IParseNode {
 						.append(
 								parsingToStringUtil
 										.grammarSymbolIdentifierToString(grammarSymbolIdentifier))
-						.append(" is ").append(
-								this.matchMgr.getClass().getSimpleName())
+						.append(" is ").append(this.matchMgr == null ? "<none>"
+								: this.matchMgr.getClass().getSimpleName())
 						.toString());
 			}
 		}
