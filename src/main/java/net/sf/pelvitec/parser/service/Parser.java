@@ -173,7 +173,6 @@ public class Parser {
         final List<ParseStack> checkForMatchList = new LinkedList<ParseStack>();
         checkForMatchList.add(initialParseStack);
         reduceAll(checkForMatchList);
-        parserInput.mark();
         int character;
         while (true) {
             final List<PendingStringToken> readAheadList = readStringTokenAhead();
@@ -181,6 +180,9 @@ public class Parser {
             if (character == -1) {
                 break;
             }
+            // Marks the file just read, so that a read ahead passing the end of a file it includes
+            // resets it to this point.
+            parserInput.mark();
             final ParseStack[] parseStacks = parseState.toArray();
             shift(character, parseStacks, readAheadList, checkForMatchList);
             position++;
@@ -192,7 +194,6 @@ public class Parser {
                 }
             }
             reduceAll(checkForMatchList);
-            parserInput.mark();
             if (parseState.isEmpty() && pendingList.isEmpty()) {
                 parseStacksBeforeError = parseStacks;
                 throw new ParserException(new StringBuilder("syntax error in ").append(parserInput.getFileName())
