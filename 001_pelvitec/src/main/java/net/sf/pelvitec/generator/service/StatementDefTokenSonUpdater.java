@@ -59,12 +59,12 @@ public class StatementDefTokenSonUpdater
         GrammarDef grammarDef = (GrammarDef) rootData;
         this.statementDefByNonTerminalNameMap = grammarDef.getStatementDefByNonTerminalNameMap();
 
-        // Every defined name starts as unreferenced and leaves this set only when
-        // visitStatementDef reaches it, so the start statement, visited directly below, stays here
-        // unless some rule refers to it.
+        // Every defined name starts as unreferenced and leaves this set when visitStatementDef
+        // reaches it; the start statement, visited directly below, is taken out here.
         this.notReferenced = new TreeSet<String>();
         notReferenced.addAll(this.statementDefByNonTerminalNameMap.keySet());
         StatementDef statementDef = this.getStartStatementDef();
+        notReferenced.remove(START_NON_TERMINAL);
 
         // Guards against cycles in recursive grammars: each name is visited once, so its flags
         // come from the first path that reaches it in depth-first order.
