@@ -2,7 +2,7 @@ package net.sf.pelvitec.parser.entity.data;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.LinkedHashMap;
 
 import net.sf.pelvitec.parser.entity.EnumSource;
 
@@ -19,7 +19,7 @@ public class NonTerminalMap {
     /** non terminal identifiers start at 65536 */
     private static final int FIRST_IDENTIFIER = 65536;
 
-    private final Map<Integer, NonTerminal> nonTerminalByIdentifierMap = new TreeMap<Integer, NonTerminal>();
+    private final Map<Integer, NonTerminal> nonTerminalByIdentifierMap = new LinkedHashMap<Integer, NonTerminal>();
 
     private final Map<String, Integer> identifierByNameMap = new HashMap<String, Integer>();
 
