@@ -200,10 +200,12 @@ public final class ParserDataGenerator {
     }
 
     /**
-     * @return a concatenation standing for white space: nothing or the white space rule.
+     * @return a concatenation standing for white space: the white space rule, or an empty
+     *         concatenation standing for no white space.
      */
     private StatementDef whiteSpace(final String whiteSpaceName, final String nonTerminalDefinedName) {
         final StatementDef nothing = new StatementDef();
+        nothing.changeToConcat();
         final StatementDef reference = new StatementDef(new IdDef(whiteSpaceName));
         final StatementDef optional = new StatementDef(nothing, reference, EnumStatementDefType.ALTERNATIVE);
         final StatementDef whiteSpace = new StatementDef();

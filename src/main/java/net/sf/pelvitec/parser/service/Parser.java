@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 
 import net.sf.pelvitec.parser.entity.EnumNodeType;
+import net.sf.pelvitec.parser.entity.EnumSource;
 import net.sf.pelvitec.parser.entity.ParseSession;
 import net.sf.pelvitec.parser.entity.ReduceResult;
 import net.sf.pelvitec.parser.entity.data.LexerData;
@@ -27,9 +28,9 @@ import org.apache.log4j.Logger;
 /**
  * The GLR parser: reads the input character by character with every live parse stack, reducing by
  * the matches of their states and merging equal stacks. Tokens are read by lex mode copies of the
- * stacks where they can start; a token ends where it can not go on with the next character. String
- * tokens are read ahead by the lexer of the parser data and shifted at once when the input reaches
- * their end.
+ * stacks where they can start; a token ends where it can not go on with the next character, and white
+ * space is empty only where it can not start. String tokens are read ahead by the lexer of the parser
+ * data and shifted at once when the input reaches their end.
  */
 public class Parser {
 
@@ -81,12 +82,16 @@ public class Parser {
 
         private final long endPosition;
 
+        /** where the string token starts */
+        private final long origin;
+
         private PendingStringToken(final ParseStack parseStack, final int nonTerminalIdentifier,
-                final IParseNode parseNode, final long endPosition) {
+                final IParseNode parseNode, final long endPosition, final long origin) {
             this.parseStack = parseStack;
             this.nonTerminalIdentifier = nonTerminalIdentifier;
             this.parseNode = parseNode;
             this.endPosition = endPosition;
+            this.origin = origin;
         }
     }
 
@@ -210,39 +215,56 @@ public class Parser {
     }
 
     /**
-     * Shifts the character on every stack, except those whose last token goes on with it.
+     * @return where a token starting now in the state starts: the position and the state.
+     */
+    private long origin(final int stateNumber) {
+        return (position << 32) | stateNumber;
+    }
+
+    /**
+     * Shifts the character on every stack, except those with a token or an empty white space ending
+     * where a token started at the same place goes on with the character.
      */
     private void shift(final int character, final ParseStack[] parseStacks,
             final List<PendingStringToken> readAheadList, final List<ParseStack> checkForMatchList)
             throws ParserException {
-        final Set<Integer> goingOnTokenOriginSet = new HashSet<Integer>();
+        final Set<Long> goingOnOriginSet = new HashSet<Long>();
         for (final ParseStack parseStack : parseStacks) {
             if (!parseStack.isSyntaxMode() && gotoTable.toState(parseStack.getStateNumber(), character, false) != null) {
-                goingOnTokenOriginSet.add(parseStack.getTokenOrigin());
+                goingOnOriginSet.add(parseStack.getTokenOrigin());
             }
         }
         final CharacterParseNode characterParseNode = new CharacterParseNode(character,
                 parserInput.getLastReadLineNumber(), parserInput.getLastReadColumnNumber(), parseSession, -1);
         for (final ParseStack parseStack : parseStacks) {
             parseState.remove(parseStack);
-            if (!goingOnTokenOriginSet.contains(parseStack.getCompletedTokenOrigin())) {
-                parseStack.setCompletedTokenOrigin(-1);
+            if (!goesOn(parseStack, goingOnOriginSet)) {
+                parseStack.clearEndedOrigins();
                 parseStackAction.checkShiftByGrammarSymbol(character, characterParseNode, checkForMatchList,
                         parseStack, false);
             }
         }
         for (final PendingStringToken pending : readAheadList) {
-            if (!goingOnTokenOriginSet.contains(pending.parseStack.getCompletedTokenOrigin())) {
-                pending.parseStack.setCompletedTokenOrigin(pending.parseStack.getTokenOrigin());
+            if (!goesOn(pending.parseStack, goingOnOriginSet)) {
+                pending.parseStack.clearEndedOrigins();
+                pending.parseStack.addEndedOrigin(pending.origin);
                 pendingList.add(pending);
             }
         }
     }
 
+    private boolean goesOn(final ParseStack parseStack, final Set<Long> goingOnOriginSet) {
+        for (final long endedOrigin : parseStack.getEndedOrigins()) {
+            if (goingOnOriginSet.contains(endedOrigin)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Reads ahead the string tokens that the syntax stacks expect, and makes for each the copy of
-     * the stack that will shift it. The copy keeps the stack where the token starts as its token
-     * origin.
+     * the stack that will shift it.
      */
     private List<PendingStringToken> readStringTokenAhead() throws IOException, ParserException {
         final List<PendingStringToken> readAheadList = new LinkedList<PendingStringToken>();
@@ -294,9 +316,8 @@ public class Parser {
                     stringParseNode.setMatchIdentifier(parserData.getMatchClassNameTable()[nonTerminalIdentifier
                             - 65536]);
                 }
-                final ParseStack copy = parseStack.copy(false).copy(true);
-                readAheadList.add(new PendingStringToken(copy, nonTerminalIdentifier, stringParseNode, position
-                        + characterList.size()));
+                readAheadList.add(new PendingStringToken(parseStack.copy(), nonTerminalIdentifier, stringParseNode,
+                        position + characterList.size(), origin(parseStack.getStateNumber())));
             }
         }
     }
@@ -311,6 +332,7 @@ public class Parser {
                 reduce(checkForMatchList.remove(0), checkForMatchList);
             }
             for (final ParseStack lexParseStack : parseState.poolTokenRecognitionParseStackList()) {
+                lexParseStack.setTokenOrigin(origin(lexParseStack.getStateNumber()));
                 if (parseState.add(lexParseStack) == null) {
                     checkForMatchList.add(lexParseStack);
                 }
@@ -321,7 +343,7 @@ public class Parser {
     /**
      * Reduces a stack by each match of its state. A lex stack reducing a token goes on in lex mode
      * where its start state has a goto by it in lex mode, and in syntax mode where it has one in
-     * syntax mode.
+     * syntax mode, the token then ending there. White space matching no character ends there too.
      */
     private void reduce(final ParseStack parseStack, final List<ParseStack> checkForMatchList)
             throws ParserException {
@@ -339,7 +361,13 @@ public class Parser {
             final int[] notWhiteIndexes = notWhiteIndexes(parseNodes);
             final List<ParseStack> toReduceList = new ArrayList<ParseStack>(2);
             if (syntaxMode) {
-                toReduceList.add(parseStack);
+                if (EnumSource.WHITESPACE_INTERMEDIATE.equals(matchEntry.getNodeSource()) && isEmpty(parseNodes)) {
+                    final ParseStack emptyWhiteSpaceParseStack = parseStack.copy();
+                    emptyWhiteSpaceParseStack.addEndedOrigin(origin(parseStack.stateNumberBelow(length)));
+                    toReduceList.add(emptyWhiteSpaceParseStack);
+                } else {
+                    toReduceList.add(parseStack);
+                }
             } else {
                 final int startState = parseStack.stateNumberBelow(length);
                 if (gotoTable.toState(startState, nonTerminalIdentifier, false) != null) {
@@ -348,7 +376,7 @@ public class Parser {
                 if (parserData.getNonTerminalByIdentifierMap().get(nonTerminalIdentifier).isToken()
                         && gotoTable.toState(startState, nonTerminalIdentifier, true) != null) {
                     final ParseStack syntaxParseStack = parseStack.copy(true);
-                    syntaxParseStack.setCompletedTokenOrigin(parseStack.getTokenOrigin());
+                    syntaxParseStack.addEndedOrigin(parseStack.getTokenOrigin());
                     toReduceList.add(syntaxParseStack);
                 }
             }
@@ -361,6 +389,18 @@ public class Parser {
                 }
             }
         }
+    }
+
+    /**
+     * @return true if the nodes match no character.
+     */
+    private boolean isEmpty(final IParseNode[] parseNodes) {
+        for (final IParseNode parseNode : parseNodes) {
+            if (!EnumNodeType.EMPTY.equals(parseNode.getParseNodeType())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private int[] notWhiteIndexes(final IParseNode[] parseNodes) {

@@ -88,6 +88,20 @@ public class ParserDataGeneratorTest {
     }
 
     @Test
+    public void tokensAreLongestAndWhiteSpaceEmptyOnlyWhereNoneStarts() throws Exception {
+        final ParserData parserData = generate("%tokens {\n"
+                + "  %token Word %: { 'a' .. 'z' } | Word { 'a' .. 'z' } %;\n"
+                + "  %token Space %: [ \\n] | Space [ \\n] %;\n}\n"
+                + "%rules Space {\n  Start %: Word Start | %empty %;\n}\n");
+        final Parser parser = new Parser(parserData);
+        parser.setComputeSyntaxNode(true);
+        final IParseNode root = parser.parse(new ParserFileReader(new StringReader(" ab  c \n"), "input"));
+        final String tree = ParsingToStringUtil.getInstance().syntaxTreeToString(root.getSyntaxNode(), false, false);
+        assertTrue(tree, tree.startsWith("begin Start  concat\n begin Word  concat\n  begin Word  value: \"a\""));
+        assertTrue(tree, tree.contains("\n begin Start  concat\n  begin Word  value: \"c\" character\n"));
+    }
+
+    @Test
     public void refusesGrammarWithoutStartOrWithUndefinedRule() throws Exception {
         try {
             generate(TOKENS + "%rules Space {\n  Begin %: Number %;\n}\n");

@@ -33,14 +33,14 @@ public class ParseStack {
 
     private int parseNodeTreeDepth;
 
-    /** for a lex stack, the identifier of the syntax stack where its token started, else -1 */
-    private int tokenOrigin = -1;
+    /** for a lex stack, where its token started, else -1 */
+    private long tokenOrigin = -1;
 
     /**
-     * for a stack whose last symbol is a token or string token, the identifier of the syntax stack
-     * where that token started, until the next character is shifted; else -1
+     * where the tokens, and the empty white space, that end on this stack started, until the next
+     * character is shifted
      */
-    private int completedTokenOrigin = -1;
+    private long[] endedOrigins = new long[0];
 
     /**
      * A stack holding only the initial state.
@@ -65,7 +65,7 @@ public class ParseStack {
         this.matchAll = parseStack.matchAll;
         this.parseNodeTreeDepth = parseStack.parseNodeTreeDepth;
         this.tokenOrigin = parseStack.tokenOrigin;
-        this.completedTokenOrigin = parseStack.completedTokenOrigin;
+        this.endedOrigins = parseStack.endedOrigins;
     }
 
     public int getId() {
@@ -88,31 +88,42 @@ public class ParseStack {
     }
 
     /**
-     * @return a copy in syntax mode if syntaxMode is true, in lex mode otherwise. The lex copy of a
-     *         syntax stack remembers this stack as the place where its token starts.
+     * @return a copy in syntax mode if syntaxMode is true, in lex mode otherwise.
      */
     public ParseStack copy(final boolean syntaxMode) {
-        final ParseStack parseStack = new ParseStack(this, syntaxMode);
-        if (this.syntaxMode && !syntaxMode) {
-            parseStack.tokenOrigin = id;
-        }
-        return parseStack;
+        return new ParseStack(this, syntaxMode);
     }
 
-    public int getTokenOrigin() {
+    public long getTokenOrigin() {
         return tokenOrigin;
     }
 
-    public int getCompletedTokenOrigin() {
-        return completedTokenOrigin;
+    /**
+     * @param tokenOrigin
+     *            for a lex stack, where its token starts.
+     */
+    public void setTokenOrigin(final long tokenOrigin) {
+        this.tokenOrigin = tokenOrigin;
+    }
+
+    public long[] getEndedOrigins() {
+        return endedOrigins;
     }
 
     /**
-     * @param completedTokenOrigin
-     *            the identifier of the syntax stack where the token just read started, -1 for none.
+     * @param endedOrigin
+     *            where a token, or an empty white space, that ends on this stack started.
      */
-    public void setCompletedTokenOrigin(final int completedTokenOrigin) {
-        this.completedTokenOrigin = completedTokenOrigin;
+    public void addEndedOrigin(final long endedOrigin) {
+        endedOrigins = Arrays.copyOf(endedOrigins, endedOrigins.length + 1);
+        endedOrigins[endedOrigins.length - 1] = endedOrigin;
+    }
+
+    /**
+     * Forgets the ended origins, once the next character is shifted.
+     */
+    public void clearEndedOrigins() {
+        endedOrigins = new long[0];
     }
 
     /**
