@@ -62,6 +62,8 @@ public class ParserTest {
                 + " end Digit Number \n"
                 + "end Addition Sum Start \n",
                 ParsingToStringUtil.getInstance().syntaxTreeToString(root.getSyntaxNode(), false, false));
+        assertTrue(ParsingToStringUtil.getInstance().parseNodesToString(root.getSonParseNodes(), true, false)
+                .startsWith("#0: ALTERNATIVE Sum(65547) stack id="));
         ValueMatch.reductionCount = 0;
         assertFalse(root.hasDataComputed());
         assertEquals(15, ((ValueMatch.Value) root.getUniqData()).getValue());

@@ -89,7 +89,7 @@ public class StatementDef
     private StatementDef fatherStatementDef;
 
     // used for debug
-    private Exception matchClassNameSetterTrace;
+    private transient Exception matchClassNameSetterTrace;
 
     // true if this node is an intermediate copy taking the place of another one
     private boolean intermediate = false;
@@ -573,55 +573,18 @@ public class StatementDef
     }
 
     /**
-     * Intermediate copy: takes the place of statementDef under the given defined name. Operand
-     * lists and sets are shared with the source and their sons are re-parented to this copy; the
-     * defined name is assigned directly, so the sons are not renamed. Match class name and the
-     * token flags are not copied.
+     * Intermediate copy: takes the place of statementDef under the given defined name, as the named
+     * copy does, but with no source for the name and without the string token son state. The sons
+     * are not renamed.
      * @param statementDef
      * @param nonTerminalDefinedName
      */
     public StatementDef(StatementDef statementDef, String nonTerminalDefinedName) {
-        super();
+        this(statementDef, nonTerminalDefinedName, null);
 
         this.intermediate = true;
 
-        this.nodeSource = statementDef.nodeSource;
-
-        this.statementDefType = statementDef.statementDefType;
-
-        this.nonTerminalDefinedName = nonTerminalDefinedName;
-
-        this.terminalSet = statementDef.terminalSet;
-
-        nonTerminalName = statementDef.nonTerminalName;
-        nonTerminalAsToken = statementDef.nonTerminalAsToken;
-
-        terminalString = statementDef.terminalString;
-        terminalCharValue = statementDef.terminalCharValue;
-
-        this.operandList = statementDef.operandList;
-
-        this.setOfTerminal = statementDef.setOfTerminal;
-        firstTerminalValue = statementDef.firstTerminalValue;
-        lastTerminalValue = statementDef.lastTerminalValue;
-
-        this.whiteSpaceNonTerminalName = statementDef.whiteSpaceNonTerminalName;
-
-        this.tokenSon = statementDef.tokenSon;
-
-        this.fatherStatementDef = statementDef.fatherStatementDef;
-
-        if (this.operandList != null) {
-            for (StatementDef son : this.operandList) {
-                son.fatherStatementDef = this;
-            }
-        }
-
-        if (this.setOfTerminal != null) {
-            for (StatementDef son : this.setOfTerminal) {
-                son.fatherStatementDef = this;
-            }
-        }
+        this.stringTokenSon = null;
     }
 
     /**

@@ -95,7 +95,7 @@ public abstract class AbstractParseNode implements IParseNode {
 	 * */
 	protected IParseNodeData data = NullParseNodeData.getInstance();
 
-	protected IMatchMgr matchMgr;
+	protected transient IMatchMgr matchMgr;
 
 	/**
 	 * The match class name of the non terminal of this node, null if none.
