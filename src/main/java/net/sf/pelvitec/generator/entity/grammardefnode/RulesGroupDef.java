@@ -55,10 +55,6 @@ public class RulesGroupDef extends AbstractParserNodeData {
         }
     }
 
-    public String getWhiteSpaceNonTerminalName() {
-        return whiteSpaceNonTerminalName;
-    }
-
     public RulesDef getRulesDef() {
         return rulesDef;
     }

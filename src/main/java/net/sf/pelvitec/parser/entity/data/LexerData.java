@@ -42,10 +42,6 @@ public class LexerData implements Serializable {
         recognizedTable[stateNumber] = recognized;
     }
 
-    public int getNumberOfState() {
-        return rangeTable.length;
-    }
-
     /**
      * @return the state reached by the character, -1 if none.
      */

@@ -22,7 +22,4 @@ public class LexStateMap {
         return lexStateList.get(stateIdentifier);
     }
 
-    public int numberOfState() {
-        return lexStateList.size();
-    }
 }
