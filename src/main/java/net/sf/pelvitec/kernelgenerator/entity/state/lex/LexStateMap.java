@@ -21,5 +21,4 @@ public class LexStateMap {
     public LexState stateByIdentifier(final int stateIdentifier) {
         return lexStateList.get(stateIdentifier);
     }
-
 }
