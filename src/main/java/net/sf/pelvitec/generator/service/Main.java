@@ -16,7 +16,7 @@ import net.sf.pelvitec.parsetreeinspector.service.ParseTreeToXML;
 
 /**
  * The command line: compiles a grammar file, parses an input file with it and prints the parse tree,
- * or the syntax tree. An ambiguous input has its trees written as XML, a wrong one the parse stacks
+ * or the syntax tree, then the data its match classes computed for the root. An ambiguous input has its trees written as XML, a wrong one the parse stacks
  * alive before the failing character.
  */
 public final class Main {
@@ -73,6 +73,9 @@ public final class Main {
             final ParsingToStringUtil parsingToStringUtil = ParsingToStringUtil.getInstance();
             out.print(syntaxTree ? parsingToStringUtil.syntaxTreeToString(rootParseNode.getSyntaxNode(), false, false)
                     : parsingToStringUtil.parseTreeToString(rootParseNode, false, true));
+            if (matchMgrPackageName != null) {
+                out.println("data: " + rootParseNode.getUniqData());
+            }
             return 0;
         } catch (final HasAmbiguityParserException exception) {
             final String prefix = inputFile.getPath() + ".ambiguity";

@@ -53,9 +53,6 @@ public final class ParserDataGenerator {
 
     private static final String NO_WHITE_SPACE = "";
 
-    /** the rules of the last grammar that Start does not reach */
-    private transient Set<String> notReferenced;
-
     /** number of the last generated terminal rule */
     private transient int terminalRuleNumber;
 
@@ -85,7 +82,7 @@ public final class ParserDataGenerator {
         }
         final StatementDefTokenSonUpdater statementDefTokenSonUpdater = new StatementDefTokenSonUpdater();
         statementDefTokenSonUpdater.update(grammarDef);
-        notReferenced = statementDefTokenSonUpdater.getNotReferenced();
+        final Set<String> notReferenced = statementDefTokenSonUpdater.getNotReferenced();
         if (!notReferenced.isEmpty()) {
             LOGGER.warn(new StringBuilder("rules not reached from Start, left out: ").append(notReferenced).toString());
         }
@@ -115,13 +112,6 @@ public final class ParserDataGenerator {
         }
         return KernelParserDataGenerator.getInstance().generate(grammarFileUrl, root, nonTerminalMap,
                 matchMgrPackageName);
-    }
-
-    /**
-     * @return the rules of the last grammar that Start does not reach, left out of its parser data.
-     */
-    public Set<String> getNotReferenced() {
-        return notReferenced;
     }
 
     /**

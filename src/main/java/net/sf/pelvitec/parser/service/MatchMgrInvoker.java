@@ -1,6 +1,7 @@
 package net.sf.pelvitec.parser.service;
 
 import java.lang.reflect.InvocationTargetException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,6 +11,7 @@ import net.sf.pelvitec.parser.entity.data.ParserData;
 import net.sf.pelvitec.parser.entity.parsenode.IParseNode;
 import net.sf.pelvitec.parser.entity.parsenode.data.IParseNodeData;
 import net.sf.pelvitec.parser.entity.parsenode.data.NullParseNodeData;
+import net.sf.pelvitec.parser.entity.parsestate.AbstractParseState;
 import net.sf.pelvitec.parser.entity.parsestate.ParseStack;
 import net.sf.pelvitec.parser.service.match.IMatchMgr;
 
@@ -89,7 +91,7 @@ public final class MatchMgrInvoker implements IMatchMgrInvoker, IParseNodeDataAc
             }
             matchMgr.reduceAction(parseSession, parseNode, sonParseNodes, notWhiteIndexes);
         } else if (notWhiteIndexes != null && notWhiteIndexes.length == 1) {
-            parseNode.setData(sonParseNodes[notWhiteIndexes[0]].getUniqData());
+            parseNode.setData(getUniqData(parseSession, sonParseNodes[notWhiteIndexes[0]]));
         } else {
             parseNode.setData(NullParseNodeData.getInstance());
         }
@@ -130,9 +132,18 @@ public final class MatchMgrInvoker implements IMatchMgrInvoker, IParseNodeDataAc
         }
     }
 
+    /**
+     * @throws HasAmbiguityParserException
+     *             if the node has alternatives, as a son may have while data is computed at a
+     *             reduction.
+     */
     @Override
     public IParseNodeData getUniqData(final IParseSessionForMatchMgr parseSession, final IParseNode parseNode)
             throws ParserException {
+        if (parseNode.isNonTerminal() && parseNode.getNumberOfAlternative() > 1) {
+            throw new HasAmbiguityParserException("1 ambiguous parse node(s), first at "
+                    + AbstractParseState.location(parseNode), Collections.singletonList(parseNode));
+        }
         return parseNode.getUniqData();
     }
 }

@@ -52,6 +52,12 @@ public class MainTest {
     }
 
     @Test
+    public void printsTheDataOfTheExampleMatchClasses() throws Exception {
+        assertEquals(0, run("example/sum.grm", "example/sum.txt", "sum"));
+        assertTrue(out.toString("UTF-8").endsWith("end Start#input\ndata: 356\n"));
+    }
+
+    @Test
     public void writesAmbiguousTreesReadBackFromXml() throws Exception {
         final File input = write("ambiguous.txt", "a aa");
         assertEquals(1, run(write("ambiguous.grm", "%tokens {\n  %token Space %: ' ' | Space ' ' %;\n}\n"
@@ -72,13 +78,16 @@ public class MainTest {
     @Test
     public void syntaxErrorWritesTheStacks() throws Exception {
         final File input = write("wrong.txt", "1 + + 2");
-        assertEquals(1, run("example/sum.grm", input.getPath()));
         final File xml = new File(input.getPath() + ".stacks.xml");
-        assertEquals("syntax error in " + input.getPath() + " at line 1, column 5: unexpected '+'\nwritten to "
-                + xml.getPath() + "\n", err.toString("UTF-8"));
-        final ParseNodeComponent root = ParseTreeFromXml.getInstance().fromXml(xml).getRootNode();
-        assertEquals("parse stacks", root.getDescription());
-        assertEquals("parse stack #1", root.getSonList().get(0).getDescription());
+        for (final String lastArgument : new String[] { "sum", "--syntax" }) {
+            err.reset();
+            assertEquals(1, run("example/sum.grm", input.getPath(), lastArgument));
+            assertEquals("syntax error in " + input.getPath() + " at line 1, column 5: unexpected '+'\nwritten to "
+                    + xml.getPath() + "\n", err.toString("UTF-8"));
+            final ParseNodeComponent root = ParseTreeFromXml.getInstance().fromXml(xml).getRootNode();
+            assertEquals("parse stacks", root.getDescription());
+            assertEquals("parse stack #1", root.getSonList().get(0).getDescription());
+        }
     }
 
     @Test

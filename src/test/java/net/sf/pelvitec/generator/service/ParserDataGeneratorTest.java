@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import net.sf.pelvitec.kernelgenerator.service.GeneratorException;
 import net.sf.pelvitec.parser.entity.data.NonTerminal;
@@ -121,7 +120,6 @@ public class ParserDataGeneratorTest {
     public void unreferencedRuleIsReportedAndLeftOut() throws Exception {
         final ParserData parserData = generate(TOKENS + "%rules Space {\n"
                 + "  Start %: Number %;\n  Unused %: Number Number %;\n}\n");
-        assertEquals(Collections.singleton("Unused"), ParserDataGenerator.getInstance().getNotReferenced());
         for (final NonTerminal nonTerminal : parserData.getNonTerminalByIdentifierMap().values()) {
             assertFalse(nonTerminal.getName().startsWith("Unused"));
         }

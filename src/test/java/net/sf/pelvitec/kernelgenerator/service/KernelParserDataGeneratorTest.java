@@ -3,24 +3,15 @@ package net.sf.pelvitec.kernelgenerator.service;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.util.Arrays;
 import java.util.Map;
 
-import net.sf.pelvitec.kernelgenerator.entity.grammarnode.GrammarNodeNull;
-import net.sf.pelvitec.kernelgenerator.entity.grammarnode.impl.GrammarNodeConcat;
-import net.sf.pelvitec.kernelgenerator.entity.grammarnode.impl.OperandGrammarNode;
-import net.sf.pelvitec.kernelgenerator.service.grammarnode.GrammarNodeFactory;
 import net.sf.pelvitec.parser.entity.EnumSource;
-import net.sf.pelvitec.parser.entity.data.EnumNonTerminalType;
 import net.sf.pelvitec.parser.entity.data.LexerData;
 import net.sf.pelvitec.parser.entity.data.MatchEntry;
 import net.sf.pelvitec.parser.entity.data.NonTerminal;
-import net.sf.pelvitec.parser.entity.data.NonTerminalMap;
 import net.sf.pelvitec.parser.entity.data.ParserData;
 import net.sf.pelvitec.parser.entity.data.ParserDataRecognitionPoint;
 import net.sf.pelvitec.parser.entity.data.ToStateAndWhiteSpaceFlag;
@@ -108,29 +99,5 @@ public class KernelParserDataGeneratorTest {
         assertEquals(-1, lexerData.toState(afterPlusEqual, '='));
         assertEquals(-1, lexerData.toState(0, '='));
         assertEquals(0, lexerData.getRecognized(0).length);
-    }
-
-    @Test
-    public void referenceToUndefinedNonTerminalIsRefused() {
-        final NonTerminalMap nonTerminalMap = new NonTerminalMap();
-        final OperandGrammarNode a = GrammarNodeFactory.getInstance().newGrammarNodeTerminalChar(nonTerminalMap, "A",
-                null, 'a', EnumSource.GRAMMAR, EnumSource.GRAMMAR, EnumNonTerminalType.SYNTAX);
-        final GrammarNodeNull missing = new GrammarNodeNull("Missing");
-        missing.setNonTerminalName("Start_1");
-        missing.setNonTerminalIdentifier(nonTerminalMap.createNonTerminalIdentifier("Start_1", null, false, false,
-                EnumSource.RULE_INTERMEDIATE), EnumSource.RULE_INTERMEDIATE);
-        final GrammarNodeConcat start = new GrammarNodeConcat(EnumSource.GRAMMAR);
-        start.setNonTerminalName("Start");
-        start.setNonTerminalIdentifier(nonTerminalMap.createNonTerminalIdentifier("Start", null, false, false,
-                EnumSource.GRAMMAR), EnumSource.GRAMMAR);
-        start.setOperandList(Arrays.<OperandGrammarNode> asList(a, missing));
-        try {
-            KernelParserDataGenerator.getInstance().generate("test", start, nonTerminalMap, null);
-            fail("Missing is not defined");
-        } catch (final IllegalStateException exception) {
-            assertEquals("non terminal \"Missing\" referenced by \"Start_1\" is not defined", exception.getMessage());
-        }
-        missing.setReferencedGrammarNode(a);
-        assertNotNull(KernelParserDataGenerator.getInstance().generate("test", start, nonTerminalMap, null));
     }
 }

@@ -47,7 +47,24 @@ public class ParserTest {
     public void parsesToSyntaxTreeAndComputesDataWhenAsked() throws Exception {
         final Parser parser = new Parser(sumParserData);
         parser.setComputeSyntaxNode(true);
-        final IParseNode root = parse(parser, "12 + 3");
+        final StringWriter log = new StringWriter();
+        final Logger rootLogger = Logger.getRootLogger();
+        final Level level = rootLogger.getLevel();
+        final WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+        rootLogger.addAppender(appender);
+        rootLogger.setLevel(Level.DEBUG);
+        final IParseNode root;
+        try {
+            root = parse(parser, "12 + 3");
+            ValueMatch.reductionCount = 0;
+            assertFalse(root.hasDataComputed());
+            assertEquals(15, ((ValueMatch.Value) root.getUniqData()).getValue());
+        } finally {
+            rootLogger.setLevel(level);
+            rootLogger.removeAppender(appender);
+        }
+        assertTrue(log.toString().contains("syntax: shift from 0"));
+        assertTrue(log.toString().contains("reduce action of ValueMatch"));
         final String match = " {net.sf.pelvitec.parser.service.ValueMatch} ";
         assertEquals("begin Addition Sum Start " + match + "concat\n"
                 + " begin Digits Number Sum " + match + "concat\n"
@@ -64,9 +81,6 @@ public class ParserTest {
                 ParsingToStringUtil.getInstance().syntaxTreeToString(root.getSyntaxNode(), false, false));
         assertTrue(ParsingToStringUtil.getInstance().parseNodesToString(root.getSonParseNodes(), true, false)
                 .startsWith("#0: ALTERNATIVE Sum(65547) stack id="));
-        ValueMatch.reductionCount = 0;
-        assertFalse(root.hasDataComputed());
-        assertEquals(15, ((ValueMatch.Value) root.getUniqData()).getValue());
         assertEquals(5, ValueMatch.reductionCount);
         root.getUniqData();
         assertEquals(5, ValueMatch.reductionCount);
@@ -132,22 +146,15 @@ public class ParserTest {
     }
 
     @Test
-    public void debugTracesRun() throws Exception {
-        final StringWriter log = new StringWriter();
-        final Logger rootLogger = Logger.getRootLogger();
-        final Level level = rootLogger.getLevel();
-        final WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
-        rootLogger.addAppender(appender);
-        rootLogger.setLevel(Level.DEBUG);
+    public void ambiguousSonOfAnImmediateReductionIsReported() throws Exception {
+        final Parser parser = new Parser(BeanGrammarParserDataGenerator.getInstance().generate(
+                ParserTest.class.getResource("/net/sf/pelvitec/ambiguous-grammar.xml"), "Start",
+                "net.sf.pelvitec.parser.service"));
         try {
-            final Parser parser = new Parser(sumParserData);
-            parser.setComputeSyntaxNode(true);
-            assertEquals(3, ((ValueMatch.Value) parse(parser, "1 + 2").getUniqData()).getValue());
-        } finally {
-            rootLogger.setLevel(level);
-            rootLogger.removeAppender(appender);
+            parse(parser, "aaaa");
+            fail("ambiguous");
+        } catch (final HasAmbiguityParserException exception) {
+            assertEquals(2, exception.getWithAlternativeParseNodeList().get(0).getNumberOfAlternative());
         }
-        assertTrue(log.toString().contains("syntax: shift from 0"));
-        assertTrue(log.toString().contains("stack begin id="));
     }
 }

@@ -29,6 +29,9 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
    /** Logger. */
    private static final Logger _LOG = Logger.getLogger(ParsingToStringUtil.class);
 
+   /** The instance shared by the parse nodes, knowing the non terminals of the grammar being parsed. */
+   private static final ParsingToStringUtil INSTANCE = new ParsingToStringUtil(new TreeMap<Integer, NonTerminal>());
+
    /** String builder used when visiting a non terminal node. */
    private transient StringBuilder inVisitStringBuilder;
 
@@ -54,9 +57,6 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
       super();
       this.nonTerminalByIdentifierMap = pnonTerminalByIdentifierMap;
    }
-
-   /** The instance shared by the parse nodes, knowing the non terminals of the grammar being parsed. */
-   private static final ParsingToStringUtil INSTANCE = new ParsingToStringUtil(new TreeMap<Integer, NonTerminal>());
 
    /**
     * To get the instance shared by the parse nodes.

@@ -5,7 +5,6 @@ import java.util.Map;
 
 import net.sf.pelvitec.generator.service.GrammarDefNodeVisitException;
 import net.sf.pelvitec.generator.service.grammardefnode.IGrammarDefVisitor;
-import net.sf.pelvitec.kernelgenerator.service.GeneratorException;
 import net.sf.pelvitec.parser.entity.parsenode.data.AbstractParserNodeData;
 
 /**
@@ -19,7 +18,7 @@ public class GrammarDef extends AbstractParserNodeData implements IGrammarDefNod
     /**
      * The grammar of the rules of the groups, and of the terminal rules their statements generated.
      */
-    public GrammarDef(final RulesGroupListDef rulesGroupListDef) throws GeneratorException {
+    public GrammarDef(final RulesGroupListDef rulesGroupListDef) {
         super();
         for (final RulesGroupDef rulesGroupDef : rulesGroupListDef.getRulesGroupDefList()) {
             for (final RuleDef ruleDef : rulesGroupDef.getRulesDef().getRuleDefList()) {
@@ -30,17 +29,9 @@ public class GrammarDef extends AbstractParserNodeData implements IGrammarDefNod
 
     /**
      * Adds the rule, and the terminal rules its statement generated.
-     * 
-     * @throws GeneratorException
-     *             if a rule of the same name is held.
      */
-    public final void addRuleDef(final RuleDef ruleDef) throws GeneratorException {
-        final String name = ruleDef.getNonTerminalDefinedName();
-        if (statementDefByNonTerminalNameMap.containsKey(name)) {
-            throw new GeneratorException(new StringBuilder("rule \"").append(name).append("\" is defined twice")
-                    .toString());
-        }
-        statementDefByNonTerminalNameMap.put(name, ruleDef.getStatementDef());
+    public final void addRuleDef(final RuleDef ruleDef) {
+        statementDefByNonTerminalNameMap.put(ruleDef.getNonTerminalDefinedName(), ruleDef.getStatementDef());
         for (final RuleDef terminalRuleDef : ruleDef.getStatementDef().getTerminalRuleDefSet()) {
             if (!statementDefByNonTerminalNameMap.containsKey(terminalRuleDef.getNonTerminalDefinedName())) {
                 addRuleDef(terminalRuleDef);

@@ -2,8 +2,6 @@ package net.sf.pelvitec.generator.service.match;
 
 import net.sf.pelvitec.generator.entity.grammardefnode.GrammarDef;
 import net.sf.pelvitec.generator.entity.grammardefnode.RulesGroupListDef;
-import net.sf.pelvitec.kernelgenerator.service.GeneratorException;
-import net.sf.pelvitec.kernelgenerator.service.GeneratorRuntimeException;
 import net.sf.pelvitec.parser.entity.IParseSessionForMatchMgr;
 import net.sf.pelvitec.parser.entity.parsenode.IParseNode;
 import net.sf.pelvitec.parser.service.IParseNodeDataAccess;
@@ -30,12 +28,7 @@ public class MatchGrammar extends AbstractMatchMgrAdapter {
 			int[] notWhiteIndexes) throws ParserException {
 		RulesGroupListDef rulesGroupListDef = (RulesGroupListDef)
 				getUniqData(parseSession, parseNodes[notWhiteIndexes[0]]);
-		try {
-			fatherParseNode.setData(new GrammarDef(rulesGroupListDef));
-		} catch (GeneratorException exception) {
-			// GeneratorException is checked and reduceAction declares only ParserException.
-			throw new GeneratorRuntimeException(exception);
-		}
+		fatherParseNode.setData(new GrammarDef(rulesGroupListDef));
 	}
 
 }

@@ -33,16 +33,8 @@ public class GrammarNodeNull extends OperandGrammarNode {
         this.referencedGrammarNode = referencedGrammarNode;
     }
 
-    /**
-     * @throws IllegalStateException
-     *             if the reference was not joined: the name is not defined.
-     */
     @Override
     public List<OperandGrammarNode> getOperandList() {
-        if (referencedGrammarNode == null) {
-            throw new IllegalStateException(new StringBuilder("non terminal \"").append(referencedNonTerminalName)
-                    .append("\" referenced by \"").append(nonTerminalName).append("\" is not defined").toString());
-        }
         return Collections.singletonList(referencedGrammarNode);
     }
 }

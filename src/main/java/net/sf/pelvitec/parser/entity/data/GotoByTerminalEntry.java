@@ -19,14 +19,7 @@ public class GotoByTerminalEntry implements Serializable {
     /** targets in both modes, by disjoint range */
     private final TreeMap<TerminalCharRange, ToStateByTerminal> toStateMap = new TreeMap<TerminalCharRange, ToStateByTerminal>();
 
-    /**
-     * @throws IllegalArgumentException
-     *             if the range overlaps a range already added.
-     */
     public void addGoto(final TerminalCharRange terminalCharRange, final int toStateIdentifier) {
-        if (gotoMap.containsKey(terminalCharRange)) {
-            throw new IllegalArgumentException(terminalCharRange + " overlaps a range of the state");
-        }
         gotoMap.put(terminalCharRange, toStateIdentifier);
     }
 

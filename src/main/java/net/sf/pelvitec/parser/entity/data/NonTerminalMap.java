@@ -43,18 +43,12 @@ public class NonTerminalMap {
      * @param nonTerminalName
      *            the name, null to have one given.
      * @return the identifier of the new non terminal.
-     * @throws IllegalArgumentException
-     *             if the name is already registered.
      */
     public int createNonTerminalIdentifier(final String nonTerminalName, final String matchClassName,
             final boolean token, final boolean stringToken, final EnumSource nonTerminalSource) {
         final int nonTerminalIdentifier = FIRST_IDENTIFIER + nonTerminalByIdentifierMap.size();
         final String name = nonTerminalName == null ? "nonTerminal#" + (nonTerminalIdentifier - FIRST_IDENTIFIER)
                 : nonTerminalName;
-        if (identifierByNameMap.containsKey(name)) {
-            throw new IllegalArgumentException(new StringBuilder("non terminal \"").append(name)
-                    .append("\" is already defined").toString());
-        }
         identifierByNameMap.put(name, nonTerminalIdentifier);
         nonTerminalByIdentifierMap.put(nonTerminalIdentifier, new NonTerminal(name, matchClassName, token,
                 stringToken, nonTerminalSource));

@@ -124,7 +124,10 @@ public abstract class AbstractParseState implements IParseState {
         }
     }
 
-    private String location(final IParseNode parseNode) {
+    /**
+     * @return the file, line and column where the node begins.
+     */
+    public static String location(final IParseNode parseNode) {
         return new StringBuilder().append(parseNode.getFileName()).append(" (").append(parseNode.getBeginLineNumber())
                 .append(',').append(parseNode.getBeginColumnNumber()).append(')').toString();
     }

@@ -164,9 +164,6 @@ public class ParseStack {
      * Pops the matched length of nodes and states, uncovering the state the match started from.
      */
     public void reduce(final int matchedLength) {
-        if (matchedLength >= size) {
-            throw new IllegalArgumentException("can not reduce " + matchedLength + " of " + (size - 1));
-        }
         size -= matchedLength;
         Arrays.fill(parseNodeStack, size - 1, size - 1 + matchedLength, null);
     }

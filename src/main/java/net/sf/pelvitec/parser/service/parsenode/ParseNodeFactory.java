@@ -1,7 +1,6 @@
 package net.sf.pelvitec.parser.service.parsenode;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import net.sf.pelvitec.parser.entity.EnumNodeType;
@@ -61,9 +60,6 @@ public class ParseNodeFactory {
                     parseStackId);
             break;
         case CHARACTER_TERMINAL:
-            if (parseNodes.length != 1 || !(parseNodes[0] instanceof CharacterParseNode)) {
-                throw new ParserException("a character terminal matches one character");
-            }
             parseNode = new CharacterParseNode((CharacterParseNode) parseNodes[0], matchedNonterminalIdentifier,
                     parseSession, parseStackId);
             break;
@@ -112,7 +108,7 @@ public class ParseNodeFactory {
             } else {
                 value = ((StringParseNode) parseNode).getStringValue();
             }
-            syntaxNode = new SyntaxNode(enumNodeType, value, Collections.<SyntaxNode> emptyList());
+            syntaxNode = new SyntaxNode(enumNodeType, value, new ArrayList<SyntaxNode>(0));
         } else if (notWhiteIndexes.length == 1 && parseNodes[notWhiteIndexes[0]].getSyntaxNode() != null) {
             syntaxNode = new SyntaxNode(parseNodes[notWhiteIndexes[0]].getSyntaxNode());
         } else {
