@@ -16,8 +16,8 @@ import net.sf.pelvitec.parsetreeinspector.service.ParseTreeToXML;
 
 /**
  * The command line: compiles a grammar file, parses an input file with it and prints the parse tree,
- * or the syntax tree, then the data its match classes computed for the root. An ambiguous input has its trees written as XML, a wrong one the parse stacks
- * alive before the failing character.
+ * or the syntax tree, then the data its match classes computed for the root. An ambiguous input has
+ * its trees written as XML, a wrong one the parse stacks alive before the failing character.
  */
 public final class Main {
 
