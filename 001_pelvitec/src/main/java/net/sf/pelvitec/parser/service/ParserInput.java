@@ -58,11 +58,11 @@ public class ParserInput {
 
       try {
          nextCharacter = this.parserFileReaderStack.peekFirst().read();
-         // An exhausted included file is dropped and reading resumes in the file that included it.
-         // The loop stops at the last remaining reader, so -1 reaches the caller only at the end
-         // of the outermost file. An empty included file is skipped in the same pass.
+         // An exhausted included file is closed and dropped, and reading resumes in the file that
+         // included it. The loop stops at the last remaining reader, so -1 reaches the caller only
+         // at the end of the outermost file. An empty included file is skipped in the same pass.
          while (nextCharacter == -1 && this.parserFileReaderStack.size() > 1) {
-            this.parserFileReaderStack.pollFirst();
+            this.parserFileReaderStack.pollFirst().close();
             nextCharacter = this.parserFileReaderStack.peekFirst().read();
          }
       } catch (IOException ioException) {
