@@ -456,10 +456,10 @@ public class ParserData implements Serializable {
 					} else {
 						name = nonTerminalByIdentifierMap.get(rightIdentifier).getName();
 						builder.append(name);
-						
-						if ( ! concat && index != rightPart.length - 1 ) {
-							builder.append(" |");
-						}
+					}
+					
+					if ( ! concat && index != rightPart.length - 1 ) {
+						builder.append(" |");
 					}
 					
 					index++;
