@@ -263,7 +263,7 @@ public final class DfaStateGenerator {
 					// only a root non terminal may have no goto
 					if (!rootNonTerminalSet.contains(nonTerminalIdentifier)) {
 						// non terminal identifiers start at 65536
-						throw new IllegalStateException("no goto from lex state " + startState.getStateIdentifier() + " by non terminal " + (nonTerminalIdentifier - 65536));
+						throw new IllegalStateException("no goto from lex state " + startState.getStateIdentifier() + " by non terminal " + (nonTerminalIdentifier - NonTerminalMap.FIRST_IDENTIFIER));
 					}
 				} else {
 					if (!allStateSet.contains(gotoState)) {

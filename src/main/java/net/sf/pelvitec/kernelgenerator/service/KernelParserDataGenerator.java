@@ -264,7 +264,7 @@ public final class KernelParserDataGenerator {
 		// null.
 		for (int index = 0; index < numberOfNonterminal; index++) {
 			// set match class name, non terminal identifiers start at 65536
-			final int nonTerminalIdentifier = index + 65536;
+			final int nonTerminalIdentifier = index + NonTerminalMap.FIRST_IDENTIFIER;
 			final String nonTerminalMatchClassSimpleName = nonTerminalMap.nonTerminalMatchClassSimpleName(nonTerminalIdentifier);
 			String matchClassName;
 			if (nonTerminalMatchClassSimpleName == null) {

@@ -4,6 +4,7 @@ import java.util.Set;
 
 import net.sf.pelvitec.parser.entity.data.GotoByNonTerminalEntry;
 import net.sf.pelvitec.parser.entity.data.GotoByTerminalEntry;
+import net.sf.pelvitec.parser.entity.data.NonTerminalMap;
 import net.sf.pelvitec.parser.entity.data.TerminalCharRange;
 import net.sf.pelvitec.parser.entity.data.ToStateAndWhiteSpaceFlag;
 import net.sf.pelvitec.parser.entity.data.ToStateByNonTerminal;
@@ -28,7 +29,7 @@ public class GotoTable {
 		ToStateAndWhiteSpaceFlag toStateAndWhiteSpaceFlag;
 		if (stateNumber == -1) {
 			toStateAndWhiteSpaceFlag = null;
-		} else if (grammarSymbolIdentifier < 65536) {
+		} else if (grammarSymbolIdentifier < NonTerminalMap.FIRST_IDENTIFIER) {
 			final ToStateByTerminal toStateByTerminal = gotoByTerminalTable.toState(stateNumber, grammarSymbolIdentifier);
 			if (toStateByTerminal == null) {
 				toStateAndWhiteSpaceFlag = null;

@@ -5,6 +5,7 @@ import java.util.List;
 import net.sf.pelvitec.parser.entity.EnumSource;
 import net.sf.pelvitec.parser.entity.ParseSession;
 import net.sf.pelvitec.parser.entity.ReduceResult;
+import net.sf.pelvitec.parser.entity.data.NonTerminalMap;
 import net.sf.pelvitec.parser.entity.data.ToStateAndWhiteSpaceFlag;
 import net.sf.pelvitec.parser.entity.parsenode.IParseNode;
 import net.sf.pelvitec.parser.entity.parsestate.IParseState;
@@ -124,7 +125,7 @@ public class ParseStackAction {
 				matchedNonterminalIdentifier, parseSession, parseStackToReduce.getId(), parsingToStringUtil,
 				nonTerminalSource, nodeSource, computeSyntaxNode);
 		// non terminal identifiers start at 65536
-		final String matchIdentifier = matchClassNameTables[matchedNonterminalIdentifier - 65536];
+		final String matchIdentifier = matchClassNameTables[matchedNonterminalIdentifier - NonTerminalMap.FIRST_IDENTIFIER];
 		reduceParseNode.setMatchIdentifier(matchIdentifier);
 		parseStackToReduce.reduce(matchedLength);
 		final int stateNumber = parseStackToReduce.getStateNumber();

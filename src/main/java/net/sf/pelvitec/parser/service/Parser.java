@@ -16,6 +16,7 @@ import net.sf.pelvitec.parser.entity.data.LexerData;
 import net.sf.pelvitec.parser.entity.data.MatchEntry;
 import net.sf.pelvitec.parser.entity.data.MatchEntrySet;
 import net.sf.pelvitec.parser.entity.data.NonTerminal;
+import net.sf.pelvitec.parser.entity.data.NonTerminalMap;
 import net.sf.pelvitec.parser.entity.data.ParserData;
 import net.sf.pelvitec.parser.entity.parsenode.CharacterParseNode;
 import net.sf.pelvitec.parser.entity.parsenode.IParseNode;
@@ -314,7 +315,7 @@ public class Parser {
                     stringParseNode.setInTextInformation(parserInput.getFileName(), parseNodes[0].getBeginLineNumber(),
                             parseNodes[0].getBeginColumnNumber(), last.getEndLineNumber(), last.getEndColumnNumber());
                     stringParseNode.setMatchIdentifier(parserData.getMatchClassNameTable()[nonTerminalIdentifier
-                            - 65536]);
+                            - NonTerminalMap.FIRST_IDENTIFIER]);
                 }
                 readAheadList.add(new PendingStringToken(parseStack.copy(), nonTerminalIdentifier, stringParseNode,
                         position + characterList.size(), origin(parseStack.getStateNumber())));

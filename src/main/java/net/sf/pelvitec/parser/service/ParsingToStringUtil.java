@@ -7,6 +7,7 @@ import java.util.TreeSet;
 
 import net.sf.pelvitec.parser.entity.EnumNodeType;
 import net.sf.pelvitec.parser.entity.data.NonTerminal;
+import net.sf.pelvitec.parser.entity.data.NonTerminalMap;
 import net.sf.pelvitec.parser.entity.parsenode.CharacterParseNode;
 import net.sf.pelvitec.parser.entity.parsenode.IParseNode;
 import net.sf.pelvitec.parser.entity.parsenode.StringParseNode;
@@ -506,7 +507,7 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
       final NonTerminal nonTerminal;
       // Identifiers below 65536 are terminals, so only identifiers from 65536 upward are looked up
       // as non terminals.
-      if (grammarSymbolIdentifier < 65536) {
+      if (grammarSymbolIdentifier < NonTerminalMap.FIRST_IDENTIFIER) {
          throw new IllegalArgumentException(new StringBuilder(Integer.toString(grammarSymbolIdentifier)).append(" is not a non terminal identifier").toString());
       }
 
@@ -526,7 +527,7 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
       final String result;
       // Values below 65536 are treated as terminal character codes. Values from 65536 up are non
       // terminals and must be present in the map.
-      if (grammarSymbolIdentifier < 65536) {
+      if (grammarSymbolIdentifier < NonTerminalMap.FIRST_IDENTIFIER) {
          result = terminalIdentifierToString(grammarSymbolIdentifier);
       } else {
          final StringBuilder s;

@@ -53,7 +53,7 @@ public class GotoByNonTerminalEntry implements Serializable {
         expectedSet.addAll(gotoMap.keySet());
         expectedSet.addAll(lexModeEntry.gotoMap.keySet());
         for (final int nonTerminalIdentifier : expectedSet) {
-            toStateTable[nonTerminalIdentifier - 65536] = new ToStateByNonTerminal(gotoMap.get(nonTerminalIdentifier),
+            toStateTable[nonTerminalIdentifier - NonTerminalMap.FIRST_IDENTIFIER] = new ToStateByNonTerminal(gotoMap.get(nonTerminalIdentifier),
                     lexModeEntry.gotoMap.get(nonTerminalIdentifier));
         }
     }
@@ -66,7 +66,7 @@ public class GotoByNonTerminalEntry implements Serializable {
      * @return the targets for the non terminal, null if there is no goto.
      */
     public ToStateByNonTerminal toStateByNonTerminal(final int nonTerminalIdentifier) {
-        return toStateTable[nonTerminalIdentifier - 65536];
+        return toStateTable[nonTerminalIdentifier - NonTerminalMap.FIRST_IDENTIFIER];
     }
 
     /**

@@ -17,7 +17,7 @@ public class NonTerminalMap {
     private static final Logger LOGGER = Logger.getLogger(NonTerminalMap.class);
 
     /** non terminal identifiers start at 65536 */
-    private static final int FIRST_IDENTIFIER = 65536;
+    public static final int FIRST_IDENTIFIER = 65536;
 
     private final Map<Integer, NonTerminal> nonTerminalByIdentifierMap = new LinkedHashMap<Integer, NonTerminal>();
 

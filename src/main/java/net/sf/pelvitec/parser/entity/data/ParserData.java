@@ -222,7 +222,7 @@ public class ParserData implements Serializable {
     public void setNonTerminalMatchClassName(int nonTerminalIdentifier, String matchClassName) {
     	// Example: identifier 65538 goes to slot 2. An identifier below 65536 or past the table
     	// end throws ArrayIndexOutOfBoundsException.
-    	matchClassNameTable[nonTerminalIdentifier - 65536] = matchClassName;
+    	matchClassNameTable[nonTerminalIdentifier - NonTerminalMap.FIRST_IDENTIFIER] = matchClassName;
     }
     
     /**

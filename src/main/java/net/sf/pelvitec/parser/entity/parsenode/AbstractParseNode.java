@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.sf.pelvitec.parser.entity.EnumNodeType;
 import net.sf.pelvitec.parser.entity.ParseSession;
+import net.sf.pelvitec.parser.entity.data.NonTerminalMap;
 import net.sf.pelvitec.parser.entity.parsenode.data.IParseNodeData;
 import net.sf.pelvitec.parser.entity.parsenode.data.NullParseNodeData;
 import net.sf.pelvitec.parser.entity.parsenode.status.IParseNodeInErrorStatus;
@@ -151,9 +152,9 @@ public abstract class AbstractParseNode implements IParseNode {
 	protected final void setMatchMgr(int grammarSymbolIdentifier) {
 		// Identifiers from 65536 up are grammar symbols, indexed from 0 in the manager array.
 		// Example: 65538 uses matchMgrs[2]. Lower identifiers get no manager.
-		if (grammarSymbolIdentifier >= 65536) {
+		if (grammarSymbolIdentifier >= NonTerminalMap.FIRST_IDENTIFIER) {
 			final IMatchMgr[] matchMgrs = matchClassInvoker.getMatchMgrs();
-			this.matchMgr = matchMgrs[grammarSymbolIdentifier - 65536];
+			this.matchMgr = matchMgrs[grammarSymbolIdentifier - NonTerminalMap.FIRST_IDENTIFIER];
 
 			if (_log.isDebugEnabled()) {
 				_log.debug(new StringBuilder().append("match manager for ")
