@@ -1,7 +1,5 @@
 package net.sf.pelvitec.generator.service;
 
-import java.util.Set;
-
 import net.sf.pelvitec.generator.entity.grammardefnode.EnumStatementDefType;
 import net.sf.pelvitec.generator.entity.grammardefnode.StatementDef;
 import net.sf.pelvitec.kernelgenerator.entity.grammarnode.GrammarNodeNull;
@@ -85,34 +83,26 @@ public final class StatementToGrammarNode
                     final GrammarNodeTerminalChar grammarNodeTerminalChar = new GrammarNodeTerminalChar(nodeSource);
                     // For a single char, only the terminal value is copied; a range copies its
                     // first and last values.
-                    char terminalValue = statementDef.getTerminalCharValue();
-                    grammarNodeTerminalChar.setTerminalValue(terminalValue);
+                    grammarNodeTerminalChar.setTerminalValue(statementDef.getTerminalCharValue());
                     grammarNode = grammarNodeTerminalChar;
                 }
                 break;
             case TERMINAL_SET_OF_TERMINAL:
-                {
-                    final GrammarNodeTerminalSetOfTerminal grammarNodeTerminalSetOfTerminal = new GrammarNodeTerminalSetOfTerminal(nodeSource);
-                    // No terminal values are copied here, unlike the char, range and char set
-                    // cases.
-                    grammarNode = grammarNodeTerminalSetOfTerminal;
-                }
+                // No terminal values are copied here, unlike the char, range and char set cases.
+                grammarNode = new GrammarNodeTerminalSetOfTerminal(nodeSource);
                 break;
             case TERMINAL_CHAR_RANGE:
                 {
                     final GrammarNodeTerminalCharRange grammarNodeTerminalCharRange = new GrammarNodeTerminalCharRange(nodeSource);
-                    char firstTerminalValue = statementDef.getFirstTerminalValue();
-                    grammarNodeTerminalCharRange.setFirstTerminalValue(firstTerminalValue);
-                    char lastTerminalValue = statementDef.getLastTerminalValue();
-                    grammarNodeTerminalCharRange.setLastTerminalValue(lastTerminalValue);
+                    grammarNodeTerminalCharRange.setFirstTerminalValue(statementDef.getFirstTerminalValue());
+                    grammarNodeTerminalCharRange.setLastTerminalValue(statementDef.getLastTerminalValue());
                     grammarNode = grammarNodeTerminalCharRange;
                 }
                 break;
             case TERMINAL_CHAR_SET:
                 {
                     final GrammarNodeTerminalCharSet grammarNodeTerminalCharSet = new GrammarNodeTerminalCharSet(nodeSource);
-                    Set<Integer> charValueSet = statementDef.getTerminalSet();
-                    grammarNodeTerminalCharSet.setCharValueSet(charValueSet);
+                    grammarNodeTerminalCharSet.setCharValueSet(statementDef.getTerminalSet());
                     grammarNode = grammarNodeTerminalCharSet;
                 }
                 break;

@@ -128,7 +128,7 @@ public final class DfaStateGenerator {
 		// state of the lex state map.
 		final Set<LexState> lexStateSet = new TreeSet<LexState>();
 		lexStateSet.add(lexStateMap.stateByIdentifier(0));
-		final Set<LexState> allStateSet = toLexStateByTerminalRange(lexStateSet, rootNonTerminalSet);
+		final Set<LexState> allStateSet = transitiveClosure(lexStateSet, rootNonTerminalSet);
 		dfaState.addLexState(allStateSet);
 		dfaStateMap.addState(dfaState);
 		return dfaState;
@@ -198,7 +198,7 @@ public final class DfaStateGenerator {
 		}
 		// The target is the closure of the reached lex states, so two ranges whose sets have the
 		// same closure share one DFA state.
-		final Set<LexState> allStateSet = toLexStateByTerminalRange(lexStateSet, rootNonTerminalSet);
+		final Set<LexState> allStateSet = transitiveClosure(lexStateSet, rootNonTerminalSet);
 		final DfaState gotoState = new DfaState();
 		gotoState.addLexState(allStateSet);
 		// A null result means gotoState was newly stored; otherwise the equal stored state is used
@@ -234,9 +234,9 @@ public final class DfaStateGenerator {
 	 * 
 	 * @param lexStateSet the lex state set
 	 * @param rootNonTerminalSet the root non terminal set
-	 * @return the sets the
+	 * @return the closure
 	 */
-	private Set<LexState> toLexStateByTerminalRange(final Set<LexState> lexStateSet, final Set<Integer> rootNonTerminalSet) {
+	private Set<LexState> transitiveClosure(final Set<LexState> lexStateSet, final Set<Integer> rootNonTerminalSet) {
 		// Closure over recognition points: when a lex state completes a non terminal, the state
 		// reached from that recognition point's start state by the non terminal joins the set, and
 		// is examined in turn. Example: state 5 matches non terminal N started in state 2; if

@@ -23,9 +23,7 @@ import org.apache.log4j.Logger;
  * To write the parsing state, parse nodes, parse trees in the console or logs. For debug or test purpose.
  * 
  */
-public final class ParsingToStringUtil extends AbstractParseNodeVisitor
-                                                                                                                                                                                                                                   implements
-                                                                                                                                                                                                                                   ISyntaxNodeVisitor {
+public final class ParsingToStringUtil extends AbstractParseNodeVisitor implements ISyntaxNodeVisitor {
 
    /** Logger. */
    private static final Logger _LOG = Logger.getLogger(ParsingToStringUtil.class);
@@ -179,7 +177,7 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
       final StringBuilder s;
       final IParseNode[] parseNodeStack;
       final int[] stateNumberStack;
-      final int sizet;
+      final int size;
 
       s = new StringBuilder();
       s.append("stack begin id=");
@@ -189,14 +187,14 @@ public final class ParsingToStringUtil extends AbstractParseNodeVisitor
          s.append("match all\n");
       }
 
-      sizet = parseStack.getSize();
+      size = parseStack.getSize();
       parseNodeStack = parseStack.getParseNodeStack();
       stateNumberStack = parseStack.getStateNumberStack();
       int i;
       // The loop stops one short of the size. The top entry is printed after the loop, from
       // getStateNumber(), without a parse node. With a size of 3, entries #0 and #1 are printed
       // with their nodes, then #2 with the state alone.
-      for (i = 0; i < sizet - 1; i++) {
+      for (i = 0; i < size - 1; i++) {
          s.append('#');
          s.append(i);
          s.append(" : ");

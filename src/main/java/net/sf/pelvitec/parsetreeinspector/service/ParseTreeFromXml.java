@@ -41,10 +41,8 @@ public final class ParseTreeFromXml {
         FileInputStream in = null;
         try {
             in = new FileInputStream(file);
-            Object object = xstream.fromXML(in);
             // Throws ClassCastException if the XML root is not a ParseTreeInfo.
-            ParseTreeInfo parseTreeInfo = (ParseTreeInfo) object;
-            return parseTreeInfo;
+            return (ParseTreeInfo) xstream.fromXML(in);
         }
         finally{
             if (in != null) {
@@ -53,7 +51,6 @@ public final class ParseTreeFromXml {
                 } catch (IOException e) {
                     // A close failure is ignored, so it cannot replace the returned tree or an
                     // earlier exception.
-                    ;
                 }
             }
         }

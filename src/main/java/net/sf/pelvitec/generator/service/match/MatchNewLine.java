@@ -26,9 +26,6 @@ public class MatchNewLine extends AbstractMatchMgrAdapter {
 			IParseNode[] parseNodes,
 			int[] notWhiteIndexes) throws ParserException {
 		
-		// 0x0A is the line feed character.
-		char terminalValue = 0x0A;
-		
-		fatherParseNode.setData(new StatementDef(terminalValue));
+		fatherParseNode.setData(new StatementDef('\n'));
 	}
 }

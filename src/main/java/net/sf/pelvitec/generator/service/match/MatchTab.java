@@ -23,9 +23,7 @@ public class MatchTab extends AbstractMatchMgrAdapter
     public void reduceAction(IParseSessionForMatchMgr parseSession, IParseNode fatherParseNode, IParseNode parseNodes[],
         int[] notWhiteIndexes) throws ParserException
     {
-        char terminalValue = '\t';
-
-        fatherParseNode.setData(new StatementDef(terminalValue));
+        fatherParseNode.setData(new StatementDef('\t'));
     }
 
 }
