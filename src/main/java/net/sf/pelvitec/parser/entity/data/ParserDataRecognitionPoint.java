@@ -33,7 +33,7 @@ public class ParserDataRecognitionPoint implements Serializable {
     private final boolean token;
 
 	/**
-	 * Constructor.
+	 * Contract.
 	 * 
 	 * @param nodeType the type of node for the recognition point.
 	 * @param definedNonTerminalIdentifier the defined non terminal identifier for this point of recognition.
